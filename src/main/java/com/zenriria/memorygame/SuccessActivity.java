@@ -267,9 +267,10 @@ public class SuccessActivity extends Activity implements AppConstants {
 		levels.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Advances LEVEL by one without a bound; getLevel() wraps it. For example, with
-				// NO_LEVELS 9, LEVEL 9 becomes 10 and getLevel() then returns 1.
-				setLevel(shared.getInt("LEVEL", 1) + 1);
+				// Advances the level played by one without a bound; getLevel() wraps it. For
+				// example, with NO_LEVELS 9, LEVEL 9 becomes 10 and getLevel() then returns 1, and
+				// the next advance stores 2.
+				setLevel(getLevel() + 1);
 				Intent t = new Intent(getContext(), GameActivity.class);
 				startActivity(t);
 				finish();

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads banner: an empty view that shows no ad and logs each
+ * request.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.d("AdView", "loadAd " + request);
+	}
+}
