@@ -82,8 +82,7 @@ public class GameActivityTest {
 
 		int other = find(game, 0, false);
 		tap(game, other);
-		int third = find(game, find(game, 0, true), false);
-		third = third == other ? find(game, other, true) : third;
+		int third = other == 1 ? 2 : 1;
 		tap(game, third);
 		assertEquals(0, card(game, 0).getDisplayedChild());
 		assertEquals(0, card(game, other).getDisplayedChild());
@@ -138,8 +137,7 @@ public class GameActivityTest {
 		tap(game, 0);
 		tap(game, other);
 		assertEquals(R.raw.fail, shadowOf(game.mp).getSourceResId());
-		int third = find(game, find(game, 0, true), false);
-		third = third == other ? find(game, other, true) : third;
+		int third = other == 1 ? 2 : 1;
 		tap(game, third);
 		tap(game, find(game, third, true));
 		assertEquals(R.raw.success, shadowOf(game.mp).getSourceResId());
