@@ -659,12 +659,12 @@ public class GameActivity extends Activity implements AppConstants {
 	}
 
 	/**
-	 * Only raises the stored level count and never lowers it. Stored 20 with 30 in config becomes
-	 * 30, while stored 30 with 20 in config stays 30.
+	 * Stores the config's level count whenever it differs, so getLevel wraps within the config.
+	 * Stored 20 with 30 in config becomes 30, and stored 30 with 20 in config becomes 20.
 	 */
 	private int setLevelsNumbers(int noLevels) {
 		int levels = settings.getInt(NO_LEVELS, -1);
-		if (levels < 0 || (levels >= 0 && levels < noLevels)) {
+		if (levels < 0 || (levels >= 0 && levels != noLevels)) {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt(NO_LEVELS, noLevels);
 			editor.commit();

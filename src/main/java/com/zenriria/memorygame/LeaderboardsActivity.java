@@ -48,26 +48,26 @@ public class LeaderboardsActivity extends Activity implements AppConstants {
 		disableButtons();
 
 		final TextView textViewLB = (TextView) findViewById(com.zenriria.memorygame.R.id.txt_leaderboard);
-		textViewLB.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		
 		final TextView textViewLB1 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_1);
-		textViewLB1.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB1.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB2 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_2);
-		textViewLB2.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB2.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB3 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_3);
-		textViewLB3.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB3.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB4 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_4);
-		textViewLB4.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB4.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB5 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_5);
-		textViewLB5.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB5.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB6 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_6);
-		textViewLB6.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB6.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB7 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_7);
-		textViewLB7.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB7.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB8 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_8);
-		textViewLB8.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB8.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		final TextView textViewLB9 = (TextView) findViewById(com.zenriria.memorygame.R.id.id_txt_lb_9);
-		textViewLB9.setTextColor(com.zenriria.memorygame.R.color.txt_color_black);
+		textViewLB9.setTextColor(getResources().getColor(com.zenriria.memorygame.R.color.txt_color_black));
 		
 		mHelper = new GameHelper(this, 7);
 		GameHelper.GameHelperListener listenerGameHelper = new GameHelper.GameHelperListener() {

@@ -144,13 +144,13 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void theLevelCountOnlyGrows() {
+	public void theLevelCountFollowsTheConfig() {
 		prefs().edit().putInt(AppConstants.NO_LEVELS, 5).commit();
 		open();
 		assertEquals(9, prefs().getInt(AppConstants.NO_LEVELS, 0));
-		prefs().edit().putInt(AppConstants.NO_LEVELS, 20).commit();
-		open();
-		assertEquals(20, prefs().getInt(AppConstants.NO_LEVELS, 0));
+		prefs().edit().putInt(AppConstants.NO_LEVELS, 20).putInt(AppConstants.LEVEL, 15).commit();
+		assertEquals("1", open().get().levelButton.getText().toString());
+		assertEquals(9, prefs().getInt(AppConstants.NO_LEVELS, 0));
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ public class LeaderboardsActivityTest {
 	@Test
 	public void signingInUnlocksEachLevelsLeaderboard() {
 		LeaderboardsActivity screen = Robolectric.buildActivity(LeaderboardsActivity.class).setup().get();
+		for (int id : new int[] { R.id.txt_leaderboard, R.id.id_txt_1, R.id.id_txt_lb_9 })
+			assertEquals(Color.BLACK, ((TextView) screen.findViewById(id)).getCurrentTextColor());
 		for (int id : LEVEL_BUTTONS)
 			assertFalse(screen.findViewById(id).isEnabled());
 
