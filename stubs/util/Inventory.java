@@ -4,18 +4,12 @@
  */
 package util;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class Inventory {
-	private final Map<String, Purchase> purchases = new HashMap<String, Purchase>();
-	private final Map<String, String> skuDetails = new HashMap<String, String>();
-
 	public boolean hasPurchase(String sku) {
-		return purchases.containsKey(sku);
+		return false;
 	}
 
 	public String getSkuDetails(String sku) {
-		return skuDetails.get(sku);
+		return null;
 	}
 }
