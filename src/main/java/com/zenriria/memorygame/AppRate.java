@@ -1,6 +1,7 @@
 package com.zenriria.memorygame;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +21,7 @@ public class AppRate implements AppConstants {
 
 	public AppRate(GameActivity activity) {
 		this.activity = activity;
-		this.settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		this.settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public AppRate setMinDaysUntilPrompt(long minDaysUntilPrompt) {

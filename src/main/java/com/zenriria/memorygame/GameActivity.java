@@ -109,7 +109,7 @@ public class GameActivity extends Activity implements AppConstants {
 		levelButton = (Button) findViewById(R.id.button_level);
 		levelButton.setTypeface(tf1);
 		
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		buttonNoAds = (Button) findViewById(R.id.button_noAds);
 		buttonNoAds.setTypeface(tf1);
 		if (settings.getBoolean(NOAD, false))
@@ -121,7 +121,7 @@ public class GameActivity extends Activity implements AppConstants {
 
 		flippers = new ArrayList<ViewFlipper>();
 		config = JsonProcessor.readConfig(this);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);

@@ -43,7 +43,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 		setContentView(R.layout.activity_high_scores);
 
-		shared = getSharedPreferences("MemoryGame", 
+		shared = getSharedPreferences(PREFS_NAME, 
 				Context.MODE_PRIVATE);
 
 		// The config must be loaded before getHighScores, because generating and padding the list
@@ -117,7 +117,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 		ArrayList<HighScore> highscores = null;
 
-		String temp = shared.getString("HIGHSCORES", "");
+		String temp = shared.getString(HIGHSCORES, "");
 		Log.d(TAG,"HighScores " + temp);
 
 		if ( temp.length() > 0 ) {
@@ -160,7 +160,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 		if ( stringValue != null ) {
 			final Editor editor = shared.edit();
-			editor.putString("HIGHSCORES", stringValue);
+			editor.putString(HIGHSCORES, stringValue);
 			editor.commit();
 		}
 	}
@@ -210,13 +210,13 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 	public void setLevel(int level) {
 		final Editor editor = shared.edit();
-		editor.putInt("LEVEL", level);
+		editor.putInt(LEVEL, level);
 		editor.commit();
 	}
 
 	public int getLevel() {
 		// Defaults to level 1 when no level has been stored.
-		final int level = shared.getInt("LEVEL", 1);
+		final int level = shared.getInt(LEVEL, 1);
 		return level;
 	} 
 

@@ -123,12 +123,12 @@ public class LeaderboardsActivity extends Activity implements AppConstants {
 
 				// shared is not assigned in onCreate. It has to be set here, before getHighScores
 				// reads it.
-				shared = getSharedPreferences("MemoryGame", 
+				shared = getSharedPreferences(PREFS_NAME, 
 						Context.MODE_PRIVATE);
 				
 				// Defaults to false. In this class only the result callback sets it to true, after
 				// a failed submission.
-				boolean update = shared.getBoolean("UPDATE", false);
+				boolean update = shared.getBoolean(UPDATE, false);
 				
 				if ( update ) {
 					
@@ -155,7 +155,7 @@ public class LeaderboardsActivity extends Activity implements AppConstants {
 					// Cleared even when the list is null, so a missing list does not trigger
 					// another attempt on every sign-in.
 					final Editor editor = shared.edit();
-					editor.putBoolean("UPDATE", false);
+					editor.putBoolean(UPDATE, false);
 					editor.commit();
 				}
 			}
@@ -185,10 +185,10 @@ public class LeaderboardsActivity extends Activity implements AppConstants {
 			// Success leaves the flag alone. A single failed submission is enough to resend every
 			// nonzero score on the next sign-in.
 			if ( !result.getStatus().isSuccess() ) {
-				shared = getSharedPreferences("MemoryGame", 
+				shared = getSharedPreferences(PREFS_NAME, 
 						Context.MODE_PRIVATE);
 				final Editor editor = shared.edit();
-				editor.putBoolean("UPDATE", true);
+				editor.putBoolean(UPDATE, true);
 				editor.commit();
 			}
 		}
@@ -511,7 +511,7 @@ public class LeaderboardsActivity extends Activity implements AppConstants {
 
 		ArrayList<HighScore> highscores = null;
 
-		String temp = shared.getString("HIGHSCORES", "");
+		String temp = shared.getString(HIGHSCORES, "");
 
 		if ( temp.length() > 0 ) {
 			highscores = JsonProcessor.readHighScores(temp);

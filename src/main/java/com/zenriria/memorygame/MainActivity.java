@@ -21,7 +21,7 @@ public class MainActivity extends Activity implements AppConstants {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/Puente-Nuevo.ttf");
 
 		openOnClick(R.id.button_play, GameActivity.class, tf1);

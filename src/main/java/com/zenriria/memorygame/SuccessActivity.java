@@ -85,7 +85,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 		setContentView(R.layout.activity_success);
 
 		config = JsonProcessor.readConfig(this);
-		shared = getSharedPreferences("MemoryGame", 0);
+		shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		txtSuccess = (TextView)findViewById(R.id.success_message);
 		txtShare = (TextView)findViewById(R.id.textView1);
@@ -126,10 +126,10 @@ public class SuccessActivity extends Activity implements AppConstants {
             	leaderboard_id[8] = getResources().getString(R.string.leaderboard_level_8);
             	leaderboard_id[9] = getResources().getString(R.string.leaderboard_level_9);
             	
-            	shared = getSharedPreferences("MemoryGame", 0);
+            	shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             	
             	// Resubmit stored high scores if an earlier submission failed
-            	if (shared.getBoolean("UPDATE", false) == true) {
+            	if (shared.getBoolean(UPDATE, false) == true) {
             		ArrayList<HighScore> highscores = getHighScores();
                 	if( highscores != null) {	
                 		for(int r = 0; r < highscores.size(); r++) {
@@ -140,7 +140,7 @@ public class SuccessActivity extends Activity implements AppConstants {
                 		}
                 	} 
                 	SharedPreferences.Editor editor = shared.edit();
-            		editor.putBoolean("UPDATE", false);
+            		editor.putBoolean(UPDATE, false);
                 	editor.commit();
             	} 
             	
@@ -283,7 +283,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 			SharedPreferences.Editor editor = shared.edit();
 			// Marks the level complete under a key such as "LEVEL3" for id 3. This runs before any
 			// high score handling.
-			editor.putBoolean("LEVEL"+id,true);
+			editor.putBoolean(LEVEL+id,true);
 			editor.commit();
 		} catch(Exception e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -316,10 +316,10 @@ public class SuccessActivity extends Activity implements AppConstants {
 		if(shared.getBoolean("Checked", false) == false)
 			mHelper.onStart(this);
 		else	{
-			shared = getSharedPreferences("MemoryGame", 0);
+			shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = shared.edit();
-			editor.putBoolean("UPDATE", true);
+			editor.putBoolean(UPDATE, true);
 			editor.commit();
 		}
 		
@@ -333,10 +333,10 @@ public class SuccessActivity extends Activity implements AppConstants {
 		if(shared.getBoolean("Checked", false) == false)
 			mHelper.onStop();
 		else	{
-			shared = getSharedPreferences("MemoryGame", 0);
+			shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = shared.edit();
-			editor.putBoolean("UPDATE", true);
+			editor.putBoolean(UPDATE, true);
 			editor.commit();
 		}
 		
@@ -350,10 +350,10 @@ public class SuccessActivity extends Activity implements AppConstants {
 		if(shared.getBoolean("Checked", false) == false)
 			mHelper.onActivityResult(requestCode, resultCode, data);
 		else	{
-			shared = getSharedPreferences("MemoryGame", 0);
+			shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = shared.edit();
-			editor.putBoolean("UPDATE", true);
+			editor.putBoolean(UPDATE, true);
 			editor.commit();
 		}
 		
@@ -367,7 +367,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 	private ArrayList<HighScore> getHighScores() {
 		ArrayList<HighScore> highscores = null;
 
-		String temp = shared.getString("HIGHSCORES", "");
+		String temp = shared.getString(HIGHSCORES, "");
 		if(temp.length() > 0) {
 			highscores = JsonProcessor.readHighScores(temp);
 		}
@@ -392,7 +392,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 		// If serialization fails, the previously stored scores are left unchanged.
 		if(stringValue != null) {
 			SharedPreferences.Editor editor = shared.edit();
-			editor.putString("HIGHSCORES", stringValue);
+			editor.putString(HIGHSCORES, stringValue);
 			editor.commit();
 		}
 	}
@@ -405,10 +405,10 @@ public class SuccessActivity extends Activity implements AppConstants {
 			// A failed leaderboard submission raises UPDATE so that stored scores are sent again
 			// after the next sign-in.
 			if( !result.getStatus().isSuccess()) {
-				shared = getSharedPreferences("MemoryGame", 0);
+				shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					
 				SharedPreferences.Editor editor = shared.edit();
-				editor.putBoolean("UPDATE", true);
+				editor.putBoolean(UPDATE, true);
 				editor.commit();
 			}
 		}
@@ -416,13 +416,13 @@ public class SuccessActivity extends Activity implements AppConstants {
 	
 	public void setLevel(int myLevel) {
 		SharedPreferences.Editor editor = shared.edit();
-		editor.putInt("LEVEL", myLevel);
+		editor.putInt(LEVEL, myLevel);
 		editor.commit();
 	}
 	
 	public int getLevel() {
-		int level = shared.getInt("LEVEL", 1);
-		int maxLevel = shared.getInt("NO_LEVELS", -1);
+		int level = shared.getInt(LEVEL, 1);
+		int maxLevel = shared.getInt(NO_LEVELS, -1);
 		
 		// A missing NO_LEVELS reads as -1 and turns the wrap off, so LEVEL is returned as stored.
 		if (maxLevel>=0 && level>maxLevel)
