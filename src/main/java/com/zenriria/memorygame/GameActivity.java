@@ -227,9 +227,8 @@ public class GameActivity extends Activity implements AppConstants {
 						if (clickCount > 1) {
 							Log.d(TAG, "click>1 current status: " + lastStatus.toString());
 
-							// Status 0 is a mismatch: every open card flips back to its hidden
-							// face.
-							if (lastStatus != null && lastStatus.getStatus() == 0) {
+							// On a mismatch every open card flips back to its hidden face.
+							if (lastStatus != null && lastStatus.getStatus() == Game.CheckResult.MISMATCH) {
 								for (int i = 0; i < flippers.size(); i++) {
 
 									flippers.get(i).setInAnimation(getContext(), R.anim.in_left);
@@ -239,9 +238,9 @@ public class GameActivity extends Activity implements AppConstants {
 
 								flippers.clear();
 								clickCount = 0;
-							} else if (lastStatus != null && lastStatus.getStatus() == 1) {
-								// Status 1 is a match: the cards stay face up and lose their
-								// listener, so they can't be tapped again.
+							} else if (lastStatus != null && lastStatus.getStatus() == Game.CheckResult.MATCH) {
+								// On a match the cards stay face up and lose their listener, so
+								// they can't be tapped again.
 								for (int i = 0; i < flippers.size(); i++) {
 									flippers.get(i).setOnClickListener(null);
 
@@ -265,7 +264,7 @@ public class GameActivity extends Activity implements AppConstants {
 
 						// Sounds play only when SOUND_SETTING is true. Each player releases itself
 						// when playback completes.
-						if (lastStatus.getStatus() == 0) {  
+						if (lastStatus.getStatus() == Game.CheckResult.MISMATCH) {  
 							if (settings.getBoolean(SOUND_SETTING, false)) {
 								try {
 									mp = MediaPlayer.create(getContext(), R.raw.fail);
@@ -281,7 +280,7 @@ public class GameActivity extends Activity implements AppConstants {
 								}
 
 							}
-						} else if (lastStatus.getStatus() == 1 || lastStatus.getStatus() == 3) {
+						} else if (lastStatus.getStatus() == Game.CheckResult.MATCH || lastStatus.getStatus() == Game.CheckResult.COMPLETED) {
 
 							if (settings.getBoolean(SOUND_SETTING, false)) {
 								try {
@@ -300,9 +299,9 @@ public class GameActivity extends Activity implements AppConstants {
 
 						}
 
-						// Status 3 ends the level. A background thread waits 500 ms so the last
+						// COMPLETED ends the level. A background thread waits 500 ms so the last
 						// card can finish turning, then runs returnRes on the UI thread.
-						if (lastStatus.getStatus() == 3) {
+						if (lastStatus.getStatus() == Game.CheckResult.COMPLETED) {
 							endLevel = new Runnable() {
 								public void run() {
 
@@ -596,7 +595,7 @@ public class GameActivity extends Activity implements AppConstants {
 
 		// On API 13 and up, the pixel sizes come from DisplayMetrics. Older versions use the
 		// Display getters.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Log.d("GameActivity", "heightpixels:" + metrics.heightPixels + "width Pixels:" + metrics.widthPixels);
 
 			screenHeight = metrics.heightPixels;
