@@ -423,13 +423,12 @@ public class GameActivity extends Activity implements AppConstants {
 	 * Returns true when the tapped cell's tag belongs to a card already open in this turn.
 	 */
 	protected boolean checkFlippers(Integer tag) {
-		boolean result  = false;
 		for (int i = 0; i < flippers.size(); i++) {
 			if (tag.equals(flippers.get(i).getTag())) {
 				return true;
 			}
 		}
-		return result;
+		return false;
 	}
 
 	/**
@@ -645,8 +644,7 @@ public class GameActivity extends Activity implements AppConstants {
 	}
 
 	public int getPlayNumber() {
-		int level = settings.getInt(PLAY_NUMBER, 1);
-		return level;
+		return settings.getInt(PLAY_NUMBER, 1);
 	}
 
 	private void setPlayNumber(int playNumber) {

@@ -20,7 +20,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenriria.memorygame.data.ConfigData;
 import com.zenriria.memorygame.data.HighScore;
-import com.zenriria.memorygame.data.LevelData;
 import com.zenriria.memorygame.json.JsonProcessor;
 
 import java.io.IOException;
@@ -180,7 +179,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 			if ( highscoresSize <= i) {
 				HighScore temp = new HighScore();
-				temp.setId(((LevelData) config.getLevels().get(i)).getId());
+				temp.setId(config.getLevels().get(i).getId());
 				// Zero moves marks a level with no score yet. LeaderboardsActivity never submits
 				// such entries.
 				temp.setMoves(0);
@@ -201,7 +200,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 		for ( int i=0 ; i<config.getLevels().size() ; i++ ) {
 
 			HighScore highScore = new HighScore();
-			highScore.setId(((LevelData) config.getLevels().get(i)).getId());
+			highScore.setId(config.getLevels().get(i).getId());
 			highScore.setMoves(0);
 			highScores.add(highScore);
 		}
@@ -216,8 +215,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 	public int getLevel() {
 		// Defaults to level 1 when no level has been stored.
-		final int level = shared.getInt(LEVEL, 1);
-		return level;
+		return shared.getInt(LEVEL, 1);
 	} 
 
 	private HighScoresActivity getContext(){

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -39,7 +38,6 @@ import com.google.android.gms.plus.Plus;
 import com.google.example.games.basegameutils.GameHelper;
 import com.zenriria.memorygame.data.ConfigData;
 import com.zenriria.memorygame.data.HighScore;
-import com.zenriria.memorygame.data.LevelData;
 import com.zenriria.memorygame.json.JsonProcessor;
 
 import java.io.IOException;
@@ -146,9 +144,7 @@ public class SuccessActivity extends Activity implements AppConstants {
             	
             	// The current score goes to the leaderboard of the stored LEVEL from getLevel(),
             	// not to the idLevel passed in the intent.
-            	int id =  getLevel();
-            	
-            	Games.Leaderboards.submitScoreImmediate(mHelper.getApiClient(),leaderboard_id[id], moves).setResultCallback(resultCallback);
+            	Games.Leaderboards.submitScoreImmediate(mHelper.getApiClient(),leaderboard_id[getLevel()], moves).setResultCallback(resultCallback);
             }
         };
         mHelper.setPlusApiOptions(new Plus.PlusOptions.Builder().build());
@@ -174,13 +170,11 @@ public class SuccessActivity extends Activity implements AppConstants {
         }
         
         try {
-    		PackageInfo info;
     		// Logs the Base64 SHA-1 hash of each signing certificate; lookup and digest failures
     		// are ignored.
-    		info = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(),PackageManager.GET_SIGNATURES);
+    		PackageInfo info = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(),PackageManager.GET_SIGNATURES);
     		for (Signature signature : info.signatures) {
-    			MessageDigest md;
-    			md = MessageDigest.getInstance("SHA");
+    			MessageDigest md = MessageDigest.getInstance("SHA");
     			md.update(signature.toByteArray());
     			String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
     			Log.d("KeyHash:",keyHash);
@@ -295,7 +289,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 
 		for(int r = 0; r < config.getLevels().size(); r++) {
 			HighScore highScore = new HighScore();
-			highScore.setId(((LevelData) config.getLevels().get(r)).getId());
+			highScore.setId(config.getLevels().get(r).getId());
 			highScore.setMoves(0);
 			highScores.add(highScore);
 
@@ -500,8 +494,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 	                dialogParams     = null;
 	            }
 	        }).build();
-	        Window dialog_window = dialog.getWindow();
-        	dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        dialogAction = "feed";
 	        dialogParams = params;
 	    
