@@ -100,18 +100,18 @@ public class GameActivity extends Activity implements AppConstants {
 
 		blocksLayout = new RelativeLayout(this);
 
-		Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/Puente-Nuevo.ttf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Puente-Nuevo.ttf");
 
 		txtMoves = (TextView) findViewById(R.id.moves_value);
 		txt_game_moves = (TextView) findViewById(R.id.txt_game_moves);
-		txt_game_moves.setTypeface(tf1);
-		txtMoves.setTypeface(tf1);
+		txt_game_moves.setTypeface(typeface);
+		txtMoves.setTypeface(typeface);
 		levelButton = (Button) findViewById(R.id.button_level);
-		levelButton.setTypeface(tf1);
+		levelButton.setTypeface(typeface);
 		
 		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		buttonNoAds = (Button) findViewById(R.id.button_noAds);
-		buttonNoAds.setTypeface(tf1);
+		buttonNoAds.setTypeface(typeface);
 		if (settings.getBoolean(NOAD, false))
 			buttonNoAds.setVisibility(View.INVISIBLE);
 
@@ -192,7 +192,7 @@ public class GameActivity extends Activity implements AppConstants {
 		View.OnClickListener noAdsListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				buyCoins(getResources().getString(R.string.sku_inapp_100));
+				buyItem(getResources().getString(R.string.sku_inapp_100));
 			}
 
 		};
@@ -735,7 +735,7 @@ public class GameActivity extends Activity implements AppConstants {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
-	void buyCoins(String sku) {
+	void buyItem(String sku) {
 		// Without a connection the player gets a toast and no purchase flow starts.
 		if(!isNetworkAvailable()) {
 			runOnUiThread(new Runnable() {

@@ -22,14 +22,14 @@ public class MainActivity extends Activity implements AppConstants {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/Puente-Nuevo.ttf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Puente-Nuevo.ttf");
 
-		openOnClick(R.id.button_play, GameActivity.class, tf1);
-		openOnClick(R.id.button_highscores, HighScoresActivity.class, tf1);
-		openOnClick(R.id.button_leaderboards, LeaderboardsActivity.class, tf1);
+		openOnClick(R.id.button_play, GameActivity.class, typeface);
+		openOnClick(R.id.button_highscores, HighScoresActivity.class, typeface);
+		openOnClick(R.id.button_leaderboards, LeaderboardsActivity.class, typeface);
 
 		ToggleButton sound = (ToggleButton) findViewById(R.id.toggle_sound);
-		sound.setTypeface(tf1);
+		sound.setTypeface(typeface);
 		sound.setChecked(settings.getBoolean(SOUND_SETTING, false));
 		sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {

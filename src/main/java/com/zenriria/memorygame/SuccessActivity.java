@@ -89,7 +89,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 		txtShare = (TextView)findViewById(R.id.textView1);
 		play = (Button)findViewById(R.id.success_play);
 		levels = (Button)findViewById(R.id.success_levels);
-		Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/Puente-Nuevo.ttf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Puente-Nuevo.ttf");
 
 		// The starting intent must carry extras, or getExtras() returns null and this throws. A
 		// missing key reads as 0.
@@ -98,10 +98,10 @@ public class SuccessActivity extends Activity implements AppConstants {
 
 		setStatus(idLevel);
 		txtSuccess.setText((getResources().getString(R.string.lbl_level_completed_1)) + " " + moves + " " + getResources().getString(R.string.lbl_level_completed_2));
-		txtSuccess.setTypeface(tf1);
-		txtShare.setTypeface(tf1);
-		play.setTypeface(tf1);
-		levels.setTypeface(tf1);
+		txtSuccess.setTypeface(typeface);
+		txtShare.setTypeface(typeface);
+		play.setTypeface(typeface);
+		levels.setTypeface(typeface);
 
 		//Google +
 		// 7: games, app state and plus clients
